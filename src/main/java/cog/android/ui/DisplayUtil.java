@@ -1,0 +1,109 @@
+package cog.android.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+
+public class DisplayUtil
+{
+  private int width = 0;
+  private int height = 0;
+  private Activity activity;
+
+  private static DisplayUtil instance;
+
+  /**
+   * A null activity leaves width and height at 0, so isSquare returns true and the conversions
+   * throw.
+   */
+  public DisplayUtil(Activity activity)
+  {
+    if (activity == null) { return; }
+    this.activity = activity;
+    Display display = activity.getWindowManager().getDefaultDisplay();
+    DisplayMetrics metrics = new DisplayMetrics();
+    display.getMetrics(metrics);
+    this.width = metrics.widthPixels;
+    this.height = metrics.heightPixels;
+  }
+
+  /**
+   * Cached per activity; the size is read once, so a rotation on the same activity is not
+   * reflected.
+   */
+  public static DisplayUtil getInstance(Activity activity)
+  {
+    if (instance == null || (instance != null && instance.activity != activity))
+    {
+      instance = new DisplayUtil(activity);
+    }
+    return instance;
+  }
+
+  public boolean isLandscape()
+  {
+    if (width > height) { return true; }
+    return false;
+  }
+
+  public boolean isPortrait()
+  {
+    if (height > width) { return true; }
+    return false;
+  }
+
+  public boolean isSquare()
+  {
+    if (width == height) { return true; }
+    return false;
+  }
+
+  public int dpToPixel(int dp)
+  {
+    if (activity == null) { throw new RuntimeException("Context/activity is null."); }
+    DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
+    // Scales by the physical horizontal dpi divided by the density bucket, e.g. xdpi 320 at bucket
+    // 320 gives 10dp to 10px, while xdpi 400 at bucket 320 gives 10dp to 13px (12.5 rounded).
+    int px = Math.round(dp * (displayMetrics.xdpi / getDensity(activity)));
+    return px;
+  }
+
+  public int pixelToDp(int px)
+  {
+    if (activity == null) { throw new RuntimeException("Context/activity is null."); }
+    DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
+    // Inverse of dpToPixel; the rounding on each side means a round trip can differ by one.
+    int dp = Math.round(px / (displayMetrics.xdpi / getDensity(activity)));
+    return dp;
+  }
+
+  public static int dpToPixel(Context context, int dp)
+  {
+    if (context == null) { throw new RuntimeException("Context is null."); }
+    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+    int px = Math.round(dp * (displayMetrics.xdpi / getDensity(context)));
+    return px;
+  }
+
+  public static int pixelToDp(Context context, int px)
+  {
+    if (context == null) { throw new RuntimeException("Context is null."); }
+    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+    int dp = Math.round(px / (displayMetrics.xdpi / getDensity(context)));
+    return dp;
+  }
+
+  /**
+   * Densities outside the listed buckets fall back to 160.
+   */
+  private static int getDensity(Context context)
+  {
+    if (ScreenUtil.isDpiLow(context)) { return 120; }
+    if (ScreenUtil.isDpiMedium(context)) { return 160; }
+    if (ScreenUtil.isDpiHigh(context)) { return 240; }
+    if (ScreenUtil.isDpiXHigh(context)) { return 320; }
+    if (ScreenUtil.isDpiXXHigh(context)) { return 480; }
+    return 160;
+  }
+}
