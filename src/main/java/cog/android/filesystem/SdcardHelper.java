@@ -59,11 +59,8 @@ public class SdcardHelper {
 		return fn_createFile( dir.getAbsolutePath() + "/" + path );
 	}
 	
-	/**
-	 * The path is passed as given, not resolved against the base path, unlike createFile.
-	 */
 	public File createNewFile( String path ) {
-		File file = fsCog.createNewFile( path );
+		File file = fsCog.createNewFile( basePath + "/" + path );
 		
 		return file;
 	}

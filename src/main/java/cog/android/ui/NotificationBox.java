@@ -301,8 +301,8 @@ public class NotificationBox
     // for the insert positions, shift the activity content back by the container's height
     if (position == POSITION_INSERT_TOP || position == POSITION_INSERT_BOTTOM)
     {
-      // The listener is registered on a view that is removed right afterwards, and is never
-      // unregistered.
+      // The listener is registered on the window's observer through the view that is removed
+      // right afterwards, and unregisters itself once it has run.
       container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
       {
         public void onGlobalLayout()
@@ -316,6 +316,7 @@ public class NotificationBox
             if (position == POSITION_INSERT_TOP) { fl.topMargin = -h; }
             else if (position == POSITION_INSERT_BOTTOM) { fl.bottomMargin = -h; }
             rootChild.setLayoutParams(fl);
+            rootChild.getViewTreeObserver().removeGlobalOnLayoutListener(this);
           }catch (Exception e) { }
         }
       });
@@ -381,7 +382,7 @@ public class NotificationBox
               if (position == POSITION_INSERT_TOP || position == POSITION_INSERT_BOTTOM)
               {
                 // Height is only known after layout, so the shift happens in a global layout
-                // listener; it is never removed and runs on every later layout pass.
+                // listener, which unregisters itself once it has set the margin.
                 container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
                 {
                   public void onGlobalLayout()
@@ -390,6 +391,7 @@ public class NotificationBox
                     if (position == POSITION_INSERT_TOP) { lp_rootChild.topMargin = containerHeight; }
                     else if (position == POSITION_INSERT_BOTTOM) { lp_rootChild.bottomMargin = containerHeight; }
                     rootChild.setLayoutParams(lp_rootChild);
+                    rootChild.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                   }
                 });
               }

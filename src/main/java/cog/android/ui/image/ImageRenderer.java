@@ -189,12 +189,14 @@ public class ImageRenderer
                }
                else
                {
+                  renderFromResource(errorPlaceholder, target);
                   if (onFail != null)
                      onFail.run();
                }
             }
             catch (Exception e)
             {
+               renderFromResource(errorPlaceholder, target);
                if (onFail != null)
                   onFail.run();
             }
