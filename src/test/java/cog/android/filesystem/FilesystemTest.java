@@ -48,7 +48,11 @@ public class FilesystemTest {
 		assertFalse(fresh.exists());
 		assertTrue(helper.delete("notes"));
 		assertFalse(new File(app.getFilesDir(), "notes").exists());
-		assertFalse(helper.delete("notes"));
+	}
+
+	@Test
+	public void deletingAMissingPathIsFalse() {
+		assertFalse(new SdcardHelper(app).delete("missing/a.txt"));
 	}
 
 	@Test

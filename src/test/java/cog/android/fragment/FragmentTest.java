@@ -71,8 +71,6 @@ public class FragmentTest {
 	public void absFragmentFindsViewsAndGivesTheActivitysTools() {
 		FragmentActivity activity = host();
 		LabelFragment fragment = new LabelFragment();
-		assertNull(fragment.findView("label"));
-
 		FragmentLoader.getInstance(activity).updateFragment(fragment, CONTAINER);
 		idle();
 		assertEquals(LABEL, fragment.findView("label").getId());
@@ -80,5 +78,10 @@ public class FragmentTest {
 		assertSame(activity.getSupportFragmentManager(), fragment.getFragmentManagerObject());
 		assertNotNull(fragment.getFragmentTransaction());
 		assertSame(FragmentLoader.getInstance(activity), fragment.getFragmentLoader());
+	}
+
+	@Test
+	public void findViewByTagBeforeTheViewExistsIsNull() {
+		assertNull(new LabelFragment().findView("label"));
 	}
 }

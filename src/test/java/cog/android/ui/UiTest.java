@@ -184,12 +184,18 @@ public class UiTest {
 		View container = new FrameLayout(activity);
 		View view = new View(activity);
 		view.layout(0, 100, 50, 250);
-		ScrollUtil.scrollToView(container, null);
-		idle();
-		assertEquals(0, container.getScrollY());
 		ScrollUtil.scrollToView(container, view);
 		idle();
 		assertEquals(250, container.getScrollY());
+	}
+
+	@Test
+	public void scrollToANullViewDoesNothing() {
+		View container = new FrameLayout(activity());
+		container.scrollTo(0, 40);
+		ScrollUtil.scrollToView(container, null);
+		idle();
+		assertEquals(40, container.getScrollY());
 	}
 
 	@Test

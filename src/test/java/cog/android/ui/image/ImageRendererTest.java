@@ -63,8 +63,8 @@ public class ImageRendererTest {
 		assertEquals(resource.getWidth() / 2, shown().getWidth());
 	}
 
-	@Test
-	public void urlsLoadFromAServerAndAFailureShowsThePlaceholder() throws Exception {
+	/** Serves a small PNG, made here, at /picture.png on 127.0.0.1. */
+	private static HttpServer server() throws Exception {
 		BufferedImage image = new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
@@ -75,21 +75,34 @@ public class ImageRendererTest {
 			exchange.close();
 		});
 		server.start();
-		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		return server;
+	}
+
+	@Test
+	public void urlsLoadFromALocalServer() throws Exception {
+		HttpServer server = server();
 		try {
 			AtomicBoolean finished = new AtomicBoolean();
-			AtomicBoolean failed = new AtomicBoolean();
 			renderer.setBounds(20, 20);
-			renderer.renderFromUrl(base + "/picture.png", target, PLACEHOLDER, () -> finished.set(true), () -> failed.set(true));
+			renderer.renderFromUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/picture.png", target,
+					PLACEHOLDER, () -> finished.set(true), null);
 			waitFor(finished::get);
 			assertEquals(40, shown().getWidth());
 			assertEquals(20, shown().getHeight());
+		} finally {
+			server.stop(0);
+		}
+	}
 
-			target.setImageDrawable(null);
-			finished.set(false);
-			assertFalse(failed.get());
+	@Test
+	public void aFailedUrlShowsThePlaceholderAndRunsOnFail() throws Exception {
+		HttpServer server = server();
+		try {
+			AtomicBoolean finished = new AtomicBoolean();
+			AtomicBoolean failed = new AtomicBoolean();
 			renderer.setBounds(1000, 1000);
-			renderer.renderFromUrl(base + "/missing.png", target, PLACEHOLDER, () -> finished.set(true), () -> failed.set(true));
+			renderer.renderFromUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/missing.png", target,
+					PLACEHOLDER, () -> finished.set(true), () -> failed.set(true));
 			waitFor(() -> failed.get() && target.getDrawable() != null);
 			assertFalse(finished.get());
 			Bitmap placeholder = BitmapFactory.decodeResource(activity.getResources(), PLACEHOLDER);
