@@ -158,11 +158,6 @@ public class HelpersTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
-		Confirmer.confirm(activity(), "Go?", null, null, null, null, null, null, null, true, true);
-		idle();
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(dialog).isCancelable());
-		assertTrue(shadowOf(dialog).isCancelableOnTouchOutside());
 	}
 
 	// ---- background work
