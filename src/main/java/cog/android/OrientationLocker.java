@@ -75,20 +75,20 @@ public class OrientationLocker {
 	            break;
 
 
-	        // At 90 or 270 degrees the shape is swapped. A wide screen here means the device is
-	        // naturally portrait, so it locks to portrait.
+	        // At 90 or 270 degrees the size is already the rotated one, so a wide screen locks to
+	        // landscape here too.
 	        case Surface.ROTATION_90 : 
 	            if(width >= height) 
-	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-	            else
 	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+	            else
+	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	            break;
 
 	        case Surface.ROTATION_270 : 
 	            if(width >= height) 
-	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-	            else
 	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+	            else
+	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	            break;
 
 

@@ -203,14 +203,19 @@ public class HelpersTest {
 	// ---- orientation lock
 
 	@Test
-	public void lockRequestsTheOrientationFromShapeAndRotation() {
+	public void lockKeepsTheCurrentShapeAtEveryRotation() {
 		Activity activity = activity();
 		OrientationLocker.lock(activity);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		ShadowDisplay display = shadowOf(activity.getWindowManager().getDefaultDisplay());
-		display.setRotation(Surface.ROTATION_270);
+		RuntimeEnvironment.setQualifiers("land");
+		display.setRotation(Surface.ROTATION_90);
 		OrientationLocker.lock(activity);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("port");
+		display.setRotation(Surface.ROTATION_270);
+		OrientationLocker.lock(activity);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		RuntimeEnvironment.setQualifiers("land");
 		display.setRotation(Surface.ROTATION_180);
 		OrientationLocker.lock(activity);

@@ -63,9 +63,8 @@ public class DisplayUtil
   {
     if (activity == null) { throw new RuntimeException("Context/activity is null."); }
     DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-    // Scales by the physical horizontal dpi divided by the density bucket, e.g. xdpi 320 at bucket
-    // 320 gives 10dp to 10px, while xdpi 400 at bucket 320 gives 10dp to 13px (12.5 rounded).
-    int px = Math.round(dp * (displayMetrics.xdpi / getDensity(activity)));
+    // Scales by the density bucket over 160, as Android defines dp: 10dp are 20px at 320 dpi.
+    int px = Math.round(dp * (displayMetrics.densityDpi / 160f));
     return px;
   }
 
@@ -74,7 +73,7 @@ public class DisplayUtil
     if (activity == null) { throw new RuntimeException("Context/activity is null."); }
     DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
     // Inverse of dpToPixel; the rounding on each side means a round trip can differ by one.
-    int dp = Math.round(px / (displayMetrics.xdpi / getDensity(activity)));
+    int dp = Math.round(px / (displayMetrics.densityDpi / 160f));
     return dp;
   }
 
@@ -82,7 +81,7 @@ public class DisplayUtil
   {
     if (context == null) { throw new RuntimeException("Context is null."); }
     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-    int px = Math.round(dp * (displayMetrics.xdpi / getDensity(context)));
+    int px = Math.round(dp * (displayMetrics.densityDpi / 160f));
     return px;
   }
 
@@ -90,7 +89,7 @@ public class DisplayUtil
   {
     if (context == null) { throw new RuntimeException("Context is null."); }
     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-    int dp = Math.round(px / (displayMetrics.xdpi / getDensity(context)));
+    int dp = Math.round(px / (displayMetrics.densityDpi / 160f));
     return dp;
   }
 

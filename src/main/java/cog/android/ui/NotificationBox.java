@@ -3,7 +3,6 @@ package cog.android.ui;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -260,19 +259,6 @@ public class NotificationBox
     return lp_rootChild;
   }
   
-  private int helper_getMinimumHeight(View v)
-  {
-    // Minimum height (API 16+) is what getMinimumHeight returns, not the measured height, so the
-    // offset applied on removal can differ from the one applied on show.
-    if (Build.VERSION.SDK_INT >= 16)
-    {
-      return v.getMinimumHeight();
-    }
-    // Measures with unspecified size to get a height on older APIs.
-    v.measure(0, 0);
-    return v.getMeasuredHeight();
-  }
-  
   /**
    * This method will remove all notification boxes created by show().
    */
@@ -309,12 +295,10 @@ public class NotificationBox
         {
           try
           {
-            int h = helper_getMinimumHeight(container);
             LayoutParams fl = getRootChildLayoutParams();
-            // Shifts the content by the negative height rather than restoring the stored original
-            // margins.
-            if (position == POSITION_INSERT_TOP) { fl.topMargin = -h; }
-            else if (position == POSITION_INSERT_BOTTOM) { fl.bottomMargin = -h; }
+            // Gives the content back the margins stored by show().
+            if (position == POSITION_INSERT_TOP) { fl.topMargin = originalRootMarginTop; }
+            else if (position == POSITION_INSERT_BOTTOM) { fl.bottomMargin = originalRootMarginBottom; }
             rootChild.setLayoutParams(fl);
             rootChild.getViewTreeObserver().removeGlobalOnLayoutListener(this);
           }catch (Exception e) { }
@@ -374,7 +358,7 @@ public class NotificationBox
               // appended last.
               rootChild = root.getChildAt(0);
               final LayoutParams lp_rootChild = getRootChildLayoutParams();
-              // Stored for the insert positions but not read by remove.
+              // Stored for the insert positions; remove gives them back.
               originalRootMarginBottom = lp_rootChild.bottomMargin;
               originalRootMarginTop = lp_rootChild.topMargin;
               

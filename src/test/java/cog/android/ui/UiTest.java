@@ -47,15 +47,15 @@ public class UiTest {
 		assertEquals(160, ScreenUtil.getDPI(activity));
 		assertEquals(320, ScreenUtil.getWidth(activity));
 		assertEquals(470, ScreenUtil.getHeight(activity));
-		activity.getResources().getDisplayMetrics().xdpi = 320f;
+
+		RuntimeEnvironment.setQualifiers("w480dp-h480dp-large-xhdpi");
+		activity = activity();
+		display = DisplayUtil.getInstance(activity);
+		assertTrue(display.isSquare());
 		assertEquals(20, display.dpToPixel(10));
 		assertEquals(10, display.pixelToDp(20));
 		assertEquals(30, DisplayUtil.dpToPixel(activity, 15));
 		assertEquals(15, DisplayUtil.pixelToDp(activity, 30));
-
-		RuntimeEnvironment.setQualifiers("w480dp-h480dp-large-xhdpi");
-		activity = activity();
-		assertTrue(DisplayUtil.getInstance(activity).isSquare());
 		assertTrue(ScreenUtil.isLargeScreen(activity) && ScreenUtil.isDpiXHigh(activity));
 		assertFalse(ScreenUtil.isDpiHigh(activity) || ScreenUtil.isDpiXXHigh(activity));
 		assertEquals(960, ScreenUtil.getWidth(activity));
@@ -156,11 +156,13 @@ public class UiTest {
 	}
 
 	@Test
-	public void insertPositionsPushTheContentByTheBoxHeight() {
+	public void insertPositionsPushTheContentAndGiveItsMarginsBack() {
 		for (int position : new int[] {NotificationBox.POSITION_INSERT_TOP, NotificationBox.POSITION_INSERT_BOTTOM}) {
 			Activity activity = activity();
 			View main = new LinearLayout(activity);
-			activity.setContentView(main);
+			FrameLayout.LayoutParams margins = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+			margins.setMargins(0, 16, 0, 8);
+			activity.setContentView(main, margins);
 			NotificationBox box = new NotificationBox(activity);
 			box.setPosition(position);
 			box.show("Saved");
@@ -172,7 +174,8 @@ public class UiTest {
 			container.performClick();
 			idle();
 			lp = (FrameLayout.LayoutParams) main.getLayoutParams();
-			assertEquals(0, lp.topMargin + lp.bottomMargin);
+			assertEquals(16, lp.topMargin);
+			assertEquals(8, lp.bottomMargin);
 		}
 	}
 

@@ -194,17 +194,32 @@ public class SmsSender {
 			}
 		}
 		
+		// Every message starts afresh: the last message's timers stop, new ones take their place,
+		// and its flags, error and timeout counters are reset.
+		_timerForSmsSent.cancel();
+		_timerForSmsDelivered.cancel();
+		_timerForSentTimeout.cancel();
+		_timerForDeliveredTimeout.cancel();
+		_timerForError.cancel();
+		_timerForSmsSent = new Timer();
+		_timerForSmsDelivered = new Timer();
+		_timerForSentTimeout = new Timer();
+		_timerForDeliveredTimeout = new Timer();
+		_timerForError = new Timer();
+		_smsSent = false;
+		_smsDelivered = false;
+		_hasError = false;
+		setErrorMessage("");
+		_timeoutTrackerForSmsSent = 0;
+		_timeoutTrackerForSmsDelivered = 0;
+		
 		SmsManager smsManager = SmsManager.getDefault();
 		smsManager.sendTextMessage(_destinationNumber, _smsc, _message, _pendingIntentForSmsSent,
 								   _pendingIntentForSmsDelivered);  
 		
-		// These timers are created once in the constructor; after doOnSent() cancels them, a
-		// second send() on the same instance makes schedule() throw IllegalStateException.
 		_timerForSentTimeout.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// The counter lives on the instance and is never reset, so a later send starts
-				// from the time already counted.
 				_timeoutTrackerForSmsSent += 1000;
 				
 				// Integer division: the elapsed value counts whole minutes only, e.g. 300000 ms

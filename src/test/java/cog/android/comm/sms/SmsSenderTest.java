@@ -47,7 +47,7 @@ public class SmsSenderTest {
 	}
 
 	@Test
-	public void sendHandsTheMessageOnAndRunsTheReports() throws Exception {
+	public void sendHandsEachMessageOnAndRunsItsReports() throws Exception {
 		SmsSender sender = SmsSender.getInstance(activity);
 		List<String> runs = new CopyOnWriteArrayList<String>();
 		sender.onBeforeSend(() -> runs.add("before"));
@@ -66,6 +66,16 @@ public class SmsSenderTest {
 		waitFor(runs, 3);
 		assertTrue(sender.smsDelivered());
 		assertEquals("[before, sent, delivered]", runs.toString());
+
+		sender.setMessage("Running late");
+		sender.send();
+		sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("Running late", sms.getText());
+		assertFalse(sender.smsSent());
+		sms.getSentIntent().send(activity, Activity.RESULT_OK, null);
+		waitFor(runs, 5);
+		assertTrue(sender.smsSent());
+		assertEquals("[before, sent, delivered, before, sent]", runs.toString());
 	}
 
 	@Test
