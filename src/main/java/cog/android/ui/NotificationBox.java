@@ -284,7 +284,7 @@ public class NotificationBox
   private void remove(final View container)
   {
     if (container == null) { return; }
-    // for the insert positions, shift the activity content back by the container's height
+    // for the insert positions, give the activity content back its own margins
     if (position == POSITION_INSERT_TOP || position == POSITION_INSERT_BOTTOM)
     {
       // The listener is registered on the window's observer through the view that is removed
