@@ -59,7 +59,7 @@ public class OrientationLocker {
 	    switch(rotation) 
 	    {
 	        // At 0 or 180 degrees the current shape is the natural shape, so a wide screen locks
-	        // to landscape.
+	        // to landscape; at 180 the device is upside down, so the lock is the reversed one.
 	        case Surface.ROTATION_0: 
 	            if(width >= height) 
 	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -69,24 +69,25 @@ public class OrientationLocker {
 
 	        case Surface.ROTATION_180: 
 	            if(width >= height) 
-	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 	            else
-	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 	            break;
 
 
 	        // At 90 or 270 degrees the size is already the rotated one, so a wide screen locks to
-	        // landscape here too.
+	        // landscape here too; a tall one at 90 and a wide one at 270 are turned the other way,
+	        // so they lock to the reversed orientation.
 	        case Surface.ROTATION_90 : 
 	            if(width >= height) 
 	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	            else
-	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 	            break;
 
 	        case Surface.ROTATION_270 : 
 	            if(width >= height) 
-	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 	            else
 	                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	            break;

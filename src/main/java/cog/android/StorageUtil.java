@@ -11,11 +11,11 @@ public class StorageUtil
 	protected static StorageUtil _instance = null;
 
 	/** The datastore to use */
-	protected static SharedPreferences _datastore = null;
+	protected SharedPreferences _datastore = null;
 	protected String _prefsName = null;
 
 	/** Editor for storing */
-	protected static SharedPreferences.Editor _editor = null;
+	protected SharedPreferences.Editor _editor = null;
 
 	/** The class this is being called from */
 	protected Context _context = null;
@@ -70,7 +70,7 @@ public class StorageUtil
 		// A null prefsName throws NullPointerException only when an instance already exists.
 		// Otherwise it is passed on to getSharedPreferences.
 		if (_instance == null || !_instance._prefsName.equals(prefsName))
-			_instance = new StorageUtil(context, prefsName);
+			_instance = new StorageUtil(context.getApplicationContext(), prefsName);
 
 		return _instance;
 	}
@@ -149,7 +149,7 @@ public class StorageUtil
 		/** If its null, try to resume saving after load. */
 		if (_datastore == null) 
 		{
-			// Since open() always sets the static datastore, this reopen branch only matters if
+			// Since open() always sets the datastore, this reopen branch only matters if
 			// _datastore was cleared somewhere else.
 			if (_prefsName == null)
 				throw new RuntimeException("***** Storage not opened! Cannot identify storage name. *****");
@@ -203,8 +203,6 @@ public class StorageUtil
 	 */
 	public void save(String field, String stringValue)
 	{
-		// Writes go to the shared static editor, which may belong to whatever store was opened
-		// last.
 		checkState();
 		_editor.putString(field, stringValue);
 		tryCommit();
@@ -300,8 +298,6 @@ public class StorageUtil
 	public String getString(String field, String defaultString) 
 	{
 		checkState(); 
-		// Reads _datastore, the shared static store, which may not be the one this instance's
-		// _prefsName names.
 		return _datastore.getString(field, defaultString);
 	}
 

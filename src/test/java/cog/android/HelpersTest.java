@@ -219,7 +219,7 @@ public class HelpersTest {
 		RuntimeEnvironment.setQualifiers("land");
 		display.setRotation(Surface.ROTATION_180);
 		OrientationLocker.lock(activity);
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, activity.getRequestedOrientation());
 	}
 
 	// ---- preferences
@@ -227,6 +227,7 @@ public class HelpersTest {
 	@Test
 	public void storageSavesReadsRemovesAndClears() {
 		StorageUtil storage = StorageUtil.getInstance(app, "cog.test");
+		StorageUtil other = StorageUtil.newInstance(app, "cog.other");
 		storage.save("name", "Ann");
 		storage.save("age", 41);
 		storage.save("ratio", 0.5f);
@@ -238,6 +239,7 @@ public class HelpersTest {
 		assertTrue(storage.getBoolean("admin", false));
 		assertEquals(1234567890123L, storage.getLong("since", 0L));
 		assertEquals(5, storage.getAll().size());
+		assertTrue(other.getAll().isEmpty());
 
 		storage.remove("name");
 		storage.delete("age");

@@ -26,8 +26,8 @@ public class SmsSender {
 	private Intent _intentForSmsDelivered;
 	private PendingIntent _pendingIntentForSmsSent;
 	private PendingIntent _pendingIntentForSmsDelivered;
-	private boolean _smsSent = false;
-	private boolean _smsDelivered = false;
+	private volatile boolean _smsSent = false;
+	private volatile boolean _smsDelivered = false;
 	private String _errorMessage = "";
 	private Runnable _actionOnSmsDelivered;
 	private Runnable _actionOnSmsSent;
@@ -51,7 +51,7 @@ public class SmsSender {
 	public static final String ERROR_RADIO_OFF = "Radio off";
 	public static final String ERROR_SMS_NOT_DELIVERED = "SMS not delivered";
 	
-	private boolean _hasError = false;
+	private volatile boolean _hasError = false;
 	private Timer _timerForError;
 	
 	/**
@@ -59,7 +59,7 @@ public class SmsSender {
 	 * process.
 	 */
 	private SmsSender(Context context) {
-		_context = context;
+		_context = context.getApplicationContext();
 		
 		if(context instanceof Activity) {
 			_activity = (Activity)context;
@@ -121,8 +121,8 @@ public class SmsSender {
 		};
 		
 
-		// Receivers are registered on the first context passed in, and that is the only context
-		// that gets the sent and delivered reports.
+		// Receivers are registered on the application's context, so they keep getting the sent and
+		// delivered reports after the activity or service passed in is gone.
 		_context.registerReceiver(_receiverForSmsSent, new IntentFilter(SMS_ACTION_SENT));
 		_context.registerReceiver(_receiverForSmsDelivered, new IntentFilter(SMS_ACTION_DELIVERED));
 		
@@ -136,9 +136,8 @@ public class SmsSender {
 	}
 	
 	public static SmsSender getInstance(Context context) {
-		// The static context is overwritten on every call, but the receivers and pending intents
-		// keep the context from the first call.
-		_context = context;
+		// Only the application's context is kept statically, not the activity or service passed in.
+		_context = context.getApplicationContext();
 		
 		if (_singleton == null) {
 			_singleton = new SmsSender(context);
@@ -222,13 +221,13 @@ public class SmsSender {
 			public void run() {
 				_timeoutTrackerForSmsSent += 1000;
 				
-				// Integer division: the elapsed value counts whole minutes only, e.g. 300000 ms
-				// gives 5, so with the default of 5 the timer stops at the first tick past 6
-				// minutes (360000 / 60000 = 6 > 5).
-				if ( (_timeoutTrackerForSmsSent / (1000 * 60)) > _timeoutInMinsForSmsSent ) {
-					// Stopping the polling timer is the only effect of the timeout; no callback or
-					// error is raised, and a cancelled Timer cannot take new tasks.
+				// The elapsed time in minutes, fractions included, so with the default of 5 the
+				// timer stops at the first tick past 5 minutes (301000 / 60000 > 5).
+				if ( (_timeoutTrackerForSmsSent / (1000f * 60)) > _timeoutInMinsForSmsSent ) {
+					// Stopping the polling timer and this one is the only effect of the timeout; no
+					// callback or error is raised, and a cancelled Timer cannot take new tasks.
 					_timerForSmsSent.cancel();
+					_timerForSentTimeout.cancel();
 				}
 			} },
 		0,
@@ -239,9 +238,10 @@ public class SmsSender {
 			public void run() {
 				_timeoutTrackerForSmsDelivered += 1000;
 			
-				if ( (_timeoutTrackerForSmsDelivered / (1000 * 60)) > _timeoutInMinsForSmsDelivered ) {
+				if ( (_timeoutTrackerForSmsDelivered / (1000f * 60)) > _timeoutInMinsForSmsDelivered ) {
 					_timerForSmsDelivered.cancel();
 					_timerForError.cancel();
+					_timerForDeliveredTimeout.cancel();
 				}
 			} },
 		0,

@@ -142,10 +142,10 @@ public class ImageRenderer
       renderFromBitmap(bm, target, null);
    }
 
-   public void renderFromBitmap(Bitmap bm, ImageView target, Runnable onFinish)
+   public synchronized void renderFromBitmap(Bitmap bm, ImageView target, Runnable onFinish)
    {
-      // The bitmap and target are instance fields, so overlapping calls on one renderer can
-      // overwrite each other before render runs.
+      // The bitmap and target are instance fields, so overlapping calls on one renderer wait for
+      // each other, and render takes its own copy of both before it returns.
       bitmap = bm;
       resizeBitmapXY();
       this.target = target;
@@ -157,7 +157,7 @@ public class ImageRenderer
       renderFromResource(res, target, null);
    }
 
-   public void renderFromResource(int res, ImageView target, Runnable onFinish)
+   public synchronized void renderFromResource(int res, ImageView target, Runnable onFinish)
    {
       bitmap = createBitmapFromResource(res);
       this.target = target;
@@ -206,6 +206,8 @@ public class ImageRenderer
 
    private void render(final Runnable onFinish)
    {
+      final Bitmap bitmap = this.bitmap;
+      final ImageView target = this.target;
       // The background thread only hops back to the UI thread; views must be touched there.
       new Thread(new Runnable()
       {
@@ -261,9 +263,8 @@ public class ImageRenderer
    {
       Resources resources = activity.getResources();
       DisplayMetrics metrics = resources.getDisplayMetrics();
-      // Uses the physical horizontal dpi rather than the logical density, so results can differ
-      // from the platform's dp conversion.
-      int px = Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+      // Scales by the logical density, the density bucket over 160, as the platform does.
+      int px = Math.round(dp * metrics.density);
       return px;
    }
 
@@ -271,7 +272,7 @@ public class ImageRenderer
    {
       Resources resources = activity.getResources();
       DisplayMetrics metrics = resources.getDisplayMetrics();
-      int dp = Math.round(px / (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+      int dp = Math.round(px / metrics.density);
       return dp;
    }
 

@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -61,6 +62,20 @@ public class ImageRendererTest {
 		renderer.renderFromResource(PLACEHOLDER, target, () -> finished.set(true));
 		waitFor(finished::get);
 		assertEquals(resource.getWidth() / 2, shown().getWidth());
+	}
+
+	@Test
+	public void twoRendersOnOneRendererEachFillTheirOwnView() throws Exception {
+		AtomicInteger finished = new AtomicInteger();
+		ImageView other = new ImageView(activity);
+		Bitmap first = Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888);
+		Bitmap second = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+		renderer.setBounds(100, 100);
+		renderer.renderFromBitmap(first, target, finished::incrementAndGet);
+		renderer.renderFromBitmap(second, other, finished::incrementAndGet);
+		waitFor(() -> finished.get() == 2);
+		assertSame(first, shown());
+		assertSame(second, ((BitmapDrawable) other.getDrawable()).getBitmap());
 	}
 
 	/** Serves a small PNG, made here, at /picture.png on 127.0.0.1. */
