@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 public class TextFieldValidation extends Validation {
 	/**
 	 * Holds the last field checked so callers can retrieve it after a failure; it is shared by all
-	 * callers. It is held weakly, so it does not keep a closed screen alive.
+	 * callers.
 	 */
 	private static WeakReference<EditText> _field;
 	
