@@ -98,11 +98,11 @@ public class DisplayUtil
    */
   private static int getDensity(Context context)
   {
-    if (ScreenUtil.isDpiLow(context)) { return 120; }
-    if (ScreenUtil.isDpiMedium(context)) { return 160; }
-    if (ScreenUtil.isDpiHigh(context)) { return 240; }
-    if (ScreenUtil.isDpiXHigh(context)) { return 320; }
-    if (ScreenUtil.isDpiXXHigh(context)) { return 480; }
-    return 160;
+    if (ScreenUtil.isDpiLow(context)) { return DisplayMetrics.DENSITY_LOW; }
+    if (ScreenUtil.isDpiMedium(context)) { return DisplayMetrics.DENSITY_MEDIUM; }
+    if (ScreenUtil.isDpiHigh(context)) { return DisplayMetrics.DENSITY_HIGH; }
+    if (ScreenUtil.isDpiXHigh(context)) { return DisplayMetrics.DENSITY_XHIGH; }
+    if (ScreenUtil.isDpiXXHigh(context)) { return DisplayMetrics.DENSITY_XXHIGH; }
+    return DisplayMetrics.DENSITY_DEFAULT;
   }
 }

@@ -109,7 +109,7 @@ public class ScreenUtil
     // Only exact bucket values match; other densities (for example 213 or 640) match none of these
     // checks.
     int dpi = getDPI(context);
-    return (dpi == 240);
+    return (dpi == DisplayMetrics.DENSITY_HIGH);
   }
 
   /**
@@ -124,7 +124,7 @@ public class ScreenUtil
       return false;
     }
     int dpi = getDPI(context);
-    return (dpi == 120);
+    return (dpi == DisplayMetrics.DENSITY_LOW);
   }
 
   /**
@@ -139,7 +139,7 @@ public class ScreenUtil
       return false;
     }
     int dpi = getDPI(context);
-    return (dpi == 160);
+    return (dpi == DisplayMetrics.DENSITY_MEDIUM);
   }
 
   /**
@@ -154,9 +154,9 @@ public class ScreenUtil
       return false;
     }
     // Before API 9 this reports the high check, so a 240 dpi device counts as both high and xhigh.
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       int dpi = getDPI(context);
-      return (dpi == 320);
+      return (dpi == DisplayMetrics.DENSITY_XHIGH);
     }
     // before api 9 fall back to isDpiHigh
     return isDpiHigh(context);
@@ -175,9 +175,9 @@ public class ScreenUtil
     }
     // Up to API 16 this delegates to isDpiXHigh, so an xhigh device on those versions also matches
     // xxhigh.
-    if (Build.VERSION.SDK_INT > 16) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
       int dpi = getDPI(context);
-      return (dpi == 480);
+      return (dpi == DisplayMetrics.DENSITY_XXHIGH);
     }
     // up to api 16 fall back to isDpiXHigh
     return isDpiXHigh(context);
