@@ -46,8 +46,7 @@ public class Alerter {
 	private static Activity tryGetActivity(Context c)
 	{
 		try {
-			Activity activity = (Activity) c;
-			return activity;
+			return (Activity) c;
 		} 
 		catch (Exception e) {
 			return null;

@@ -60,15 +60,11 @@ public class SdcardHelper {
 	}
 	
 	public File createNewFile( String path ) {
-		File file = fsCog.createNewFile( basePath + "/" + path );
-		
-		return file;
+		return fsCog.createNewFile( basePath + "/" + path );
 	}
 	
 	public File createNewFile( File dir, String path ) {
-		File file = fsCog.createNewFile( dir.getAbsolutePath() + "/" + path );
-		
-		return file;
+		return fsCog.createNewFile( dir.getAbsolutePath() + "/" + path );
 	}
 	
 	private File fn_createFile( String path ) {		

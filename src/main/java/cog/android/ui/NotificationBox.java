@@ -266,7 +266,7 @@ public class NotificationBox
   {
     for (int i = 0; i < tags.size(); i++)
     {
-      final View container = (View)root.findViewWithTag(tags.get(i));
+      final View container = root.findViewWithTag(tags.get(i));
       remove(container);
     }
   }
@@ -276,7 +276,7 @@ public class NotificationBox
    */
   public void remove()
   {
-    final View container = (View)root.findViewWithTag(tag);
+    final View container = root.findViewWithTag(tag);
     if (container == null) { return; }
     remove(container);
   }

@@ -210,14 +210,10 @@ public class FontUtil implements IFontify
                 // Labels not present in this dialog come back null and are passed on; the
                 // single-view fontify then skips them as non-TextViews.
                 List<TextView> dlogLabels = new ArrayList<TextView>();
-                TextView tv1 = (TextView) dlg.findViewById(android.R.id.message);
-                TextView tv2 = (TextView) dlg.findViewById(android.R.id.title);
-                TextView tv3 = (TextView) dlg.findViewById(android.R.id.button1);
-                TextView tv4 = (TextView) dlg.findViewById(android.R.id.button2);
-                dlogLabels.add(tv1);
-                dlogLabels.add(tv2);
-                dlogLabels.add(tv3);
-                dlogLabels.add(tv4);
+                dlogLabels.add((TextView) dlg.findViewById(android.R.id.message));
+                dlogLabels.add((TextView) dlg.findViewById(android.R.id.title));
+                dlogLabels.add((TextView) dlg.findViewById(android.R.id.button1));
+                dlogLabels.add((TextView) dlg.findViewById(android.R.id.button2));
                 for (TextView label : dlogLabels)
                     fontify(label, font);
             }
