@@ -21,7 +21,7 @@ public class BackgroundTask extends AsyncTask<Void, Void, Void>
 	
 
 	@Override
-	protected Void doInBackground(Void... arg0) 
+	protected Void doInBackground(Void... params) 
 	{
 		// Lowers this worker thread's priority so the task competes less with the UI thread.
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);

@@ -19,7 +19,7 @@ public class WorkerProcess {
 	private class Worker extends AsyncTask<Void, Void, Void>
 	{
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// A null task is skipped.
 			if (action != null)
 				action.run();

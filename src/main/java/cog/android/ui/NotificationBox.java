@@ -383,7 +383,7 @@ public class NotificationBox
         }
       });
     }
-    catch (Exception e1)
+    catch (Exception e)
     {
       Alerter.alert(activity, msg);
     }
